@@ -280,7 +280,7 @@ public class Dressup extends Cocos2dxActivity {
 		            // not this path, is put into EXTRA_STREAM.
 		            String dresspath1 = "/data/data/com.alralor.dressupbarbie/files/Dressup.jpg";
 
-		            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");  
+		            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");  
                     String date = sDateFormat.format(new Date());  
 
                     // Each name carries a timestamp down to the second, so two shares within the
