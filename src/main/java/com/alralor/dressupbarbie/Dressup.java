@@ -254,6 +254,7 @@ public class Dressup extends Cocos2dxActivity {
 		}catch (Exception e) { 
 			System.out.println("copy error"); 
 			e.printStackTrace(); 
+			new File(newPath).delete();
 		} 
 	}
 
@@ -289,6 +290,7 @@ public class Dressup extends Cocos2dxActivity {
 		            copyFile(dresspath1, newFileName);
 		            System.out.println(newFileName);  
 		            File imageFileToShare = new File(newFileName);
+		            if (!imageFileToShare.exists()) return;
 		            String packageName = acty.getApplicationContext().getPackageName(); // 获得应用包名
 					String storelink = "http://play.google.com/store/apps/details?id=" + packageName;
 					if(GetCurrChannel == "Amazon"){
