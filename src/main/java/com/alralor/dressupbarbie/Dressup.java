@@ -155,7 +155,7 @@ public class Dressup extends Cocos2dxActivity {
 
         if(GetCurrChannel == "Amazon")
         {
-            Intent localIntent = new Intent("android.intent.action.VIEW");
+            Intent localIntent = new Intent(Intent.ACTION_VIEW);
 	        String storeprefix = "http://www.amazon.com/gp/mas/dl/android?p=" + packageName;
 	        localIntent.setData(Uri.parse(storeprefix));
             acty.startActivity(localIntent);
@@ -163,14 +163,14 @@ public class Dressup extends Cocos2dxActivity {
             // Tries the store app's scheme first. If no activity handles it, startActivity throws
             // and the web page is opened instead.
             try {
-                Intent localIntent4 = new Intent(Intent.ACTION_VIEW);
-                localIntent4.setData(Uri.parse("samsungapps://ProductDetail/" + packageName));
-                acty.startActivity(localIntent4);
-            } catch (Exception localException)
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                storeIntent.setData(Uri.parse("samsungapps://ProductDetail/" + packageName));
+                acty.startActivity(storeIntent);
+            } catch (Exception ex)
             {   
-                Intent localIntent5 = new Intent(Intent.ACTION_VIEW);
-                localIntent5.setData(Uri.parse("http://www.samsungapps.com/appquery/appDetail.as?appId=" + packageName));
-                acty.startActivity(localIntent5);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW);
+                webIntent.setData(Uri.parse("http://www.samsungapps.com/appquery/appDetail.as?appId=" + packageName));
+                acty.startActivity(webIntent);
             }
         }
         else
@@ -195,20 +195,20 @@ public class Dressup extends Cocos2dxActivity {
 
         if(GetCurrChannel == "Amazon")
         {
-            Intent localIntent = new Intent("android.intent.action.VIEW");
+            Intent localIntent = new Intent(Intent.ACTION_VIEW);
 	        String storeprefix = "http://www.amazon.com/gp/mas/dl/android?p=" + packageName + "&showAll=1";
             localIntent.setData(Uri.parse(storeprefix));
             acty.startActivity(localIntent);
         }else if (GetCurrChannel == "Samsung") {
             try {
-                Intent localIntent4 = new Intent(Intent.ACTION_VIEW);
-                localIntent4.setData(Uri.parse("samsungapps://SellerDetail/" + "exampleseller"));
-                acty.startActivity(localIntent4);
-            } catch (Exception localException)
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                storeIntent.setData(Uri.parse("samsungapps://SellerDetail/" + "exampleseller"));
+                acty.startActivity(storeIntent);
+            } catch (Exception ex)
             {   
-                Intent localIntent5 = new Intent(Intent.ACTION_VIEW);
-                localIntent5.setData(Uri.parse("http://apps.samsung.com/venus/topApps/getSellerList.as?sellerId=" + "exampleseller"));
-                acty.startActivity(localIntent5);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW);
+                webIntent.setData(Uri.parse("http://apps.samsung.com/venus/topApps/getSellerList.as?sellerId=" + "exampleseller"));
+                acty.startActivity(webIntent);
             }
         }
         else
@@ -217,7 +217,7 @@ public class Dressup extends Cocos2dxActivity {
 	            Intent localIntent = new Intent(Intent.ACTION_VIEW);
                 localIntent.setData(Uri.parse("market://search?q=pub:Example Games&c=apps"));
                 acty.startActivity(localIntent);
-            } catch (Exception localException) {
+            } catch (Exception ex) {
 		        Intent localIntent = new Intent(Intent.ACTION_VIEW);
 		        String storeprefix = "http://play.google.com/store/search?q=pub:Example+Games&c=apps";
                 localIntent.setData(Uri.parse(storeprefix));
