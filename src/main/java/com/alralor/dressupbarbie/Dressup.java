@@ -59,13 +59,13 @@ public class Dressup extends Cocos2dxActivity {
 
     static RevMobPopup popup;
     static RevMobFullscreen fullscreen;
-    private static int isStartAppErr = 0;
+    private static int startAppFailures = 0;
     
     // StartApp is used until it has failed twice, then RevMob takes over
     public static void ShowFullAd() {
     	// Every fullscreen slot shares this one static counter. It is never reset, so after the
     	// second exception RevMob serves every call for the rest of the process.
-    	if (isStartAppErr < 2)
+    	if (startAppFailures < 2)
     	try
     	{
         	startAppAd.showAd();
@@ -75,7 +75,7 @@ public class Dressup extends Cocos2dxActivity {
     	}
     	catch(Exception ex)
     	{
-    		isStartAppErr = isStartAppErr + 1;
+    		startAppFailures = startAppFailures + 1;
     	}
     	else
     	revmob.showFullscreen(acty);

@@ -43,7 +43,7 @@ public class DressupJobsTest {
     @Before
     public void launch() throws Exception {
         activity = Robolectric.buildActivity(Dressup.class).setup().get();
-        setStatic("isStartAppErr", 0);
+        setStatic("startAppFailures", 0);
         Dressup.GetCurrChannel = "GooglePlay";
     }
 
