@@ -271,15 +271,15 @@ public class Dressup extends Cocos2dxActivity {
 	            }else {
 		            File sdcardDir = Environment.getExternalStorageDirectory();  
 		            String path = sdcardDir.getPath() + "/DressUp";  
-		            File path1 = new File(path);  
-		            if (!path1.exists()) {  
+		            File shareDir = new File(path);  
+		            if (!shareDir.exists()) {  
 			            //若不存在，创建目录，可以在应用启动的时候创建  
-			            path1.mkdirs();  
+			            shareDir.mkdirs();  
 		            } 	  
 
 		            // The image is copied out of the app's private files directory. Only the copy,
 		            // not this path, is put into EXTRA_STREAM.
-		            String dresspath1 = "/data/data/com.alralor.dressupbarbie/files/Dressup.jpg";
+		            String dressPath = "/data/data/com.alralor.dressupbarbie/files/Dressup.jpg";
 
 		            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");  
                     String date = sDateFormat.format(new Date());  
@@ -287,7 +287,7 @@ public class Dressup extends Cocos2dxActivity {
                     // Each name carries a timestamp down to the second, so two shares within the
                     // same second write to the same file.
                     String newFileName = path + "/Dressup_" + date + ".jpg";
-		            copyFile(dresspath1, newFileName);
+		            copyFile(dressPath, newFileName);
 		            System.out.println(newFileName);  
 		            File imageFileToShare = new File(newFileName);
 		            if (!imageFileToShare.exists()) return;
